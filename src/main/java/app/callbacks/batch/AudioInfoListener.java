@@ -1,0 +1,10 @@
+package app.callbacks.batch;
+
+import app.export.audio.AudioInfo;
+
+public interface AudioInfoListener {
+    /**
+     * Called with all loaded audio entries as one array.
+     */
+    public void onAudiosLoaded(AudioInfo audios[]);
+}

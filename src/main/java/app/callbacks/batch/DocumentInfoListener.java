@@ -1,0 +1,10 @@
+package app.callbacks.batch;
+
+import app.export.documents.DocumentInfo;
+
+public interface DocumentInfoListener {
+    /**
+     * Called with all loaded document entries as one array.
+     */
+    public void onDocumentsLoaded(DocumentInfo documents[]);
+}
