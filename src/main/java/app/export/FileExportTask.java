@@ -65,7 +65,7 @@ public class FileExportTask extends AsyncTask<Void, String, Boolean> {
       while (dest.exists()) {
         // Example: if "clip.mp4" exists, "clip_1.mp4" is tried, then "clip_2.mp4", until one is
         // free.
-        String[] parts = targetNames[i].split("\\.");
+        String[] parts = targetNames[i].split("\\.(?=[^.]*$)");
         dest = new File(Mifile + "/" + parts[0] + "_" + (counter++) + "." + parts[1]);
       }
       try {

@@ -1,21 +1,33 @@
 package app.reveal;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import app.layout.BaseFrameLayout;
-import app.reveal.CircularRevealHelper;
-import app.reveal.CircularRevealWidget;
+import com.google.android.material.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
  * A frame layout that hands its circular reveal calls to a {@link CircularRevealHelper}.
  */
 public class CircularRevealFrameLayout extends BaseFrameLayout implements CircularRevealWidget {
   /**
-   * May be null. Draw and isOpaque then fall back to the plain frame layout, but every reveal
-   * method below dereferences it and needs it set.
+   * Created by each constructor. It is null only while the super constructor runs; draw and
+   * isOpaque then fall back to the plain frame layout.
    */
   private CircularRevealHelper helper;
+
+  public CircularRevealFrameLayout(Context context) {
+    super(context);
+    helper = new CircularRevealHelper(this);
+  }
+
+  public CircularRevealFrameLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    helper = new CircularRevealHelper(this);
+  }
 
   @Override
   public void draw(Canvas canvas) {

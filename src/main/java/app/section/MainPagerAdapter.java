@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
@@ -14,7 +14,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
  * Supplies the four section pages and publishes shared state in static fields that TempFileUtils
  * reads.
  */
-public class MainPagerAdapter extends m {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     static Context appContext;
     static Activity activity;

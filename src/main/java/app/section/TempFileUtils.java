@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,7 +39,7 @@ import app.videos.list.AppListAdapter;
 import app.videos.list.FileAdapter;
 import app.videos.list.MusicAdapter;
 import app.videos.list.VideoAdapter;
-import app.util.AppUtils;
+import app.utils.AppUtils;
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -96,15 +97,15 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         photosGrantButton = photosView.findViewById(R.id.grantPermission);
         videosGrantButton = videosView.findViewById(R.id.grantPermission);
 
-        progressDialog = new ProgressDialog(m());
+        progressDialog = new ProgressDialog(getContext());
 
         // Each listener empties one MainActivity selection list and refreshes the matching
         // adapter. The refresh is wrapped in try/catch because that adapter stays unset until its
         // section has finished loading.
         musicLoader.setListener(new AutoObserver() {
                                     @Override
-                                    public void onChange() {
-                                        MainActivity.selectedApps.clear();
+                                    public void onChanged() {
+                                        MainActivity.selectedAppIndices.clear();
                                         try {
                                             MainActivity.appsAdapter.notifyDataSetChanged();
                                         } catch (Exception e) {
@@ -115,8 +116,8 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         );
         photosLoader.setListener(new AutoObserver() {
                                      @Override
-                                     public void onChange() {
-                                         MainActivity.selectedMusic.clear();
+                                     public void onChanged() {
+                                         MainActivity.selectedAudioIndices.clear();
                                          try {
                                              MainActivity.musicAdapter.notifyDataSetChanged();
                                          } catch (Exception e) {
@@ -127,8 +128,8 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         );
         videosLoader.setListener(new AutoObserver() {
                                      @Override
-                                     public void onChange() {
-                                         MainActivity.selectedPhotos.clear();
+                                     public void onChanged() {
+                                         MainActivity.selectedVideoIndices.clear();
                                          try {
                                              MainActivity.photosAdapter.notifyDataSetChanged();
                                          } catch (Exception e) {
@@ -139,8 +140,8 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         );
         appsLoader.setListener(new AutoObserver() {
                                    @Override
-                                   public void onChange() {
-                                       MainActivity.selectedVideos.clear();
+                                   public void onChanged() {
+                                       MainActivity.selectedImageIndices.clear();
                                        try {
                                            MainActivity.videosAdapter.notifyDataSetChanged();
                                        } catch (Exception e) {
@@ -163,7 +164,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                     );
                 } else {
                     AppUtils.showDialog(
-                            m(), "Error", "Available in android version >= 6 only", true, false
+                            getContext(), "Error", "Available in android version >= 6 only", true, false
                     );
                 }
             }
@@ -179,7 +180,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                     );
                 } else {
                     AppUtils.showDialog(
-                            m(), "Error", "Available in android version >= 6 only", true, false
+                            getContext(), "Error", "Available in android version >= 6 only", true, false
                     );
                 }
             }
@@ -195,7 +196,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                     );
                 } else {
                     AppUtils.showDialog(
-                            m(), "Error", "Available in android version >= 6 only", true, false
+                            getContext(), "Error", "Available in android version >= 6 only", true, false
                     );
                 }
             }
@@ -211,12 +212,12 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         TempFileUtils fragment = new TempFileUtils();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * The spinner shown here is not cancelable. It closes only when onDocumentsLoaded runs, so the
+     * The spinner shown here is not cancelable. It closes only when onVideosLoaded runs, so the
      * apps page stays blocked until the app list arrives.
      */
     private void loadAppsSection() {
@@ -250,20 +251,20 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                // The destroyed check runs only from API 17 up. When e() is non-null and
-                // destroyed, the new ad goes to a() and is not shown. On older releases the ad is
+                // The destroyed check runs only from API 17 up. When getActivity() is
+                // non-null and destroyed, the new ad is destroyed and not shown. On older releases the ad is
                 // always displayed.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    if (e() != null && e().isDestroyed()) {
-                        unifiedNativeAd.a();
+                    if (getActivity() != null && getActivity().isDestroyed()) {
+                        unifiedNativeAd.destroy();
                         return;
                     }
                 }
 
-                // Any ad already held in the static slot goes to a() before the slot is
+                // Any ad already held in the static slot is destroyed before the slot is
                 // overwritten, so each slot keeps only the latest ad.
                 if (MainPagerAdapter.firstAd != null) {
-                    MainPagerAdapter.firstAd.a();
+                    MainPagerAdapter.firstAd.destroy();
                 }
 
                 MainPagerAdapter.firstAd = unifiedNativeAd;
@@ -281,7 +282,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                 }
 
                 NativeTemplateStyle.Builder builder = new NativeTemplateStyle.Builder();
-                builder.a(background);
+                builder.withMainBackgroundColor(background);
                 NativeTemplateStyle styles = builder.build();
 
                 // The ad is looked up at callback time through the mainView field, so it lands in
@@ -319,14 +320,14 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    if (e() != null && e().isDestroyed()) {
-                        unifiedNativeAd.a();
+                    if (getActivity() != null && getActivity().isDestroyed()) {
+                        unifiedNativeAd.destroy();
                         return;
                     }
                 }
 
                 if (MainPagerAdapter.secondAd != null) {
-                    MainPagerAdapter.secondAd.a();
+                    MainPagerAdapter.secondAd.destroy();
                 }
 
                 MainPagerAdapter.secondAd = unifiedNativeAd;
@@ -345,7 +346,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                 }
 
                 NativeTemplateStyle.Builder builder = new NativeTemplateStyle.Builder();
-                builder.a(background);
+                builder.withMainBackgroundColor(background);
                 NativeTemplateStyle styles = builder.build();
 
                 final TemplateView template
@@ -381,14 +382,14 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    if (e() != null && e().isDestroyed()) {
-                        unifiedNativeAd.a();
+                    if (getActivity() != null && getActivity().isDestroyed()) {
+                        unifiedNativeAd.destroy();
                         return;
                     }
                 }
 
                 if (MainPagerAdapter.thirdAd != null) {
-                    MainPagerAdapter.thirdAd.a();
+                    MainPagerAdapter.thirdAd.destroy();
                 }
 
                 MainPagerAdapter.thirdAd = unifiedNativeAd;
@@ -405,7 +406,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                 }
 
                 NativeTemplateStyle.Builder builder = new NativeTemplateStyle.Builder();
-                builder.a(background);
+                builder.withMainBackgroundColor(background);
                 NativeTemplateStyle styles = builder.build();
 
                 final TemplateView template
@@ -441,14 +442,14 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    if (e() != null && e().isDestroyed()) {
-                        unifiedNativeAd.a();
+                    if (getActivity() != null && getActivity().isDestroyed()) {
+                        unifiedNativeAd.destroy();
                         return;
                     }
                 }
 
                 if (MainPagerAdapter.fourthAd != null) {
-                    MainPagerAdapter.fourthAd.a();
+                    MainPagerAdapter.fourthAd.destroy();
                 }
 
                 MainPagerAdapter.fourthAd = unifiedNativeAd;
@@ -465,7 +466,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                 }
 
                 NativeTemplateStyle.Builder builder = new NativeTemplateStyle.Builder();
-                builder.a(background);
+                builder.withMainBackgroundColor(background);
                 NativeTemplateStyle styles = builder.build();
 
                 final TemplateView template
@@ -531,8 +532,8 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         int sectionNumber;
 
         // Without arguments the fragment falls back to section 1, the apps list.
-        if (k() != null) {
-            sectionNumber = k().getInt("section_number");
+        if (getArguments() != null) {
+            sectionNumber = getArguments().getInt("section_number");
         } else {
             sectionNumber = 1;
         }
@@ -542,19 +543,19 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
 
             case 1:
 
-                loadFirstNativeAd(m());
+                loadFirstNativeAd(getContext());
                 loadAppsSection();
 
                 return mainView;
 
             case 2:
 
-                loadSecondNativeAd(m());
+                loadSecondNativeAd(getContext());
 
                 // Until this check returns PERMISSION_GRANTED, the hint text and grant button stay
                 // visible and no scan starts. The page is then rebuilt only when onCreateView runs
                 // again.
-                if (b.h.d.a_2.a(
+                if (ContextCompat.checkSelfPermission(
                         MainPagerAdapter.appContext, Manifest.permission.READ_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED) {
                     musicText.setVisibility(View.VISIBLE);
@@ -569,9 +570,9 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
 
             case 3:
 
-                loadThirdNativeAd(m());
+                loadThirdNativeAd(getContext());
 
-                if (b.h.d.a_2.a(
+                if (ContextCompat.checkSelfPermission(
                         MainPagerAdapter.appContext, Manifest.permission.READ_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED) {
                     photosText.setVisibility(View.VISIBLE);
@@ -586,9 +587,9 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
 
             case 4:
 
-                loadFourthNativeAd(m());
+                loadFourthNativeAd(getContext());
 
-                if (b.h.d.a_2.a(
+                if (ContextCompat.checkSelfPermission(
                         MainPagerAdapter.appContext, Manifest.permission.READ_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED) {
                     videosText.setVisibility(View.VISIBLE);
@@ -614,7 +615,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
      * name and index for each app.
      */
     @Override
-    public void onDocumentsLoaded(AppEntry[] l) {
+    public void onVideosLoaded(AppEntry[] l) {
 
         showProgress(false);
 
@@ -622,8 +623,8 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         List<String> appsNameList = new ArrayList<>();
         // These MainActivity lists are replaced, not cleared, so references to the old lists keep
         // their old contents.
-        MainActivity.appIndices = new ArrayList<>();
-        MainActivity.appOriginalIndices = new ArrayList<>();
+        MainActivity.listOfAppIndices = new ArrayList<>();
+        MainActivity.listOfAudioIndices = new ArrayList<>();
         MainActivity.appSourceDirs = new ArrayList<>();
         MainActivity.appNames = new ArrayList<>();
 
@@ -648,9 +649,9 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
 
             // Both index lists start as the identity order 0..n-1. For example, three apps give
             // [0, 1, 2] in each.
-            MainActivity.appIndices
+            MainActivity.listOfAppIndices
                     .add(i);
-            MainActivity.appOriginalIndices
+            MainActivity.listOfAudioIndices
                     .add(i);
             appsList.add(l[i].getApplicationInfo());
             appsNameList.add(appName);
@@ -665,7 +666,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
 
         } else {
             AppListAdapter adapter = MainActivity.appsAdapter = new AppListAdapter(
-                    m(),
+                    getContext(),
                     appsList,
                     appsNameList,
                     MainActivity.appTheme
@@ -675,7 +676,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             // The grid uses one column per 200 pixels of screen width, so 1080 pixels gives 5
             // columns. The screen must be at least 200 pixels wide for the span count to reach 1.
             int noOfColumns = MainPagerAdapter.displayMetrics.widthPixels / 200;
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), noOfColumns);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), noOfColumns);
             appsRecycler.setLayoutManager(gridLayoutManager);
 
         }
@@ -692,8 +693,8 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         List<String> musicNames = new ArrayList<>();
         List<String> artistNames = new ArrayList<>();
         List<String> musicPaths = new ArrayList<>();
-        MainActivity.musicIndices = new ArrayList<>();
-        MainActivity.musicOriginalIndices = new ArrayList<>();
+        MainActivity.listOfVideoIndices = new ArrayList<>();
+        MainActivity.listOfImageIndices = new ArrayList<>();
 
         // Unlike the local lists, MainActivity.musicPaths is not recreated here. Entry i is
         // inserted at position i of the existing list.
@@ -704,9 +705,9 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             musicPaths.add(l[i].getPath());
             MainActivity.musicPaths.add(i, l[i].getPath());
 
-            MainActivity.musicIndices
+            MainActivity.listOfVideoIndices
                     .add(i);
-            MainActivity.musicOriginalIndices
+            MainActivity.listOfImageIndices
                     .add(i);
 
         }
@@ -716,7 +717,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         if (l.length < 1) {
 
             musicRecycler.setAdapter(null);
-            musicText.setText(a(R.string.empty));
+            musicText.setText(getString(R.string.empty));
             musicText.setVisibility(View.VISIBLE);
 
         } else {
@@ -726,13 +727,13 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                     musicNames,
                     artistNames,
                     musicPaths,
-                    e(),
+                    getActivity(),
                     MainActivity.appTheme
             );
             musicRecycler.setAdapter(adapter);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(
-                    m(), LinearLayoutManager.VERTICAL, false
+                    getContext(), LinearLayoutManager.VERTICAL, false
             );
 
             musicRecycler.setLayoutManager(layoutManager);
@@ -757,20 +758,20 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         if (l.length < 1) {
 
             photosRecycler.setAdapter(null);
-            photosText.setText(a(R.string.empty));
+            photosText.setText(getString(R.string.empty));
             photosText.setVisibility(View.VISIBLE);
 
         } else {
 
             FileAdapter adapter = MainActivity.photosAdapter = new FileAdapter(
-                    MainPagerAdapter.appContext, photosPaths, e()
+                    MainPagerAdapter.appContext, photosPaths, getActivity()
             );
             photosRecycler.setAdapter(adapter);
 
             // There is one column per 264 pixels of width, so 1080 pixels gives 4 columns. Widths
             // below 264 pixels give a span count of 0.
             int noOfColumns = MainPagerAdapter.displayMetrics.widthPixels / 264;
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), noOfColumns);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), noOfColumns);
             photosRecycler.setLayoutManager(gridLayoutManager);
 
         }
@@ -782,13 +783,13 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
      * per video.
      */
     @Override
-    public void onVideosLoaded(DocumentInfo[] l) {
+    public void onDocumentsLoaded(DocumentInfo[] l) {
 
             List<String> musicNames = new ArrayList<>();
             List<String> durationList = new ArrayList<>();
             List<String> musicPaths = new ArrayList<>();
-            MainActivity.videoIndices = new ArrayList<>();
-            MainActivity.videoOriginalIndices = new ArrayList<>();
+            MainActivity.listOfFileIndices = new ArrayList<>();
+            MainActivity.listOfOtherIndices = new ArrayList<>();
 
             for (int i = 0; i < l.length; i++) {
 
@@ -799,9 +800,9 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                 // at position i.
                 MainActivity.videoPaths.add(i, l[i].getPath());
 
-                MainActivity.videoIndices
+                MainActivity.listOfFileIndices
                         .add(i);
-                MainActivity.videoOriginalIndices
+                MainActivity.listOfOtherIndices
                         .add(i);
 
             }
@@ -810,7 +811,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             if (l.length < 1) {
 
                 videosRecycler.setAdapter(null);
-                videosText.setText(a(R.string.empty));
+                videosText.setText(getString(R.string.empty));
                 videosText.setVisibility(View.VISIBLE);
 
             } else {
@@ -825,7 +826,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                 videosRecycler.setAdapter(adapter);
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(
-                        m(), LinearLayoutManager.VERTICAL, false
+                        getContext(), LinearLayoutManager.VERTICAL, false
                 );
                 videosRecycler.setLayoutManager(layoutManager);
 

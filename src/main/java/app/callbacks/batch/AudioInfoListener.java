@@ -1,6 +1,6 @@
 package app.callbacks.batch;
 
-import app.export.audio.AudioInfo;
+import app.media.audio.AudioInfo;
 
 public interface AudioInfoListener {
     /**

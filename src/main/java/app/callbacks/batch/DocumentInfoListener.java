@@ -1,6 +1,6 @@
 package app.callbacks.batch;
 
-import app.export.documents.DocumentInfo;
+import app.media.video.DocumentInfo;
 
 public interface DocumentInfoListener {
     /**

@@ -1,6 +1,6 @@
 package app.callbacks.batch;
 
-import app.export.photos.PhotoInfo;
+import app.media.image.PhotoInfo;
 
 public interface PhotoInfoListener {
     /**

@@ -88,7 +88,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     holder.getIconView().setColorFilter(ContextCompat.getColor(context, R.color.colorSelectedD));
                 } else {
                     // Any theme other than light or dark follows the system night mode.
-                    if (AppUtils.isNightMode(context)) {
+                    if (AppUtils.isDarkMode(context)) {
                         holder.getContainerView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorSelectedD));
                         holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                         holder.getIconView().setColorFilter(ContextCompat.getColor(context, R.color.colorSelectedD));
@@ -109,7 +109,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     holder.getContainerView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDarkD));
                     holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                 } else {
-                    if (AppUtils.isNightMode(context)) {
+                    if (AppUtils.isDarkMode(context)) {
                         holder.getContainerView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDarkD));
                         holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                     } else {
@@ -131,7 +131,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                     holder.getIconView().setColorFilter(ContextCompat.getColor(context, R.color.colorSelectedD));
                 } else {
-                    if (AppUtils.isNightMode(context)) {
+                    if (AppUtils.isDarkMode(context)) {
                         holder.getContainerView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorSelectedD));
                         holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                         holder.getIconView().setColorFilter(ContextCompat.getColor(context, R.color.colorSelectedD));
@@ -150,7 +150,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     holder.getContainerView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDarkD));
                     holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                 } else {
-                    if (AppUtils.isNightMode(context)) {
+                    if (AppUtils.isDarkMode(context)) {
                         holder.getContainerView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDarkD));
                         holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                     } else {
@@ -194,7 +194,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                             holder.getContainerView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDarkD));
                             holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                         } else {
-                            if (AppUtils.isNightMode(context)) {
+                            if (AppUtils.isDarkMode(context)) {
                                 holder.getContainerView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDarkD));
                                 holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                             } else {
@@ -215,7 +215,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                             holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                             holder.getIconView().setColorFilter(ContextCompat.getColor(context, R.color.colorSelectedD));
                         } else {
-                            if (AppUtils.isNightMode(context)) {
+                            if (AppUtils.isDarkMode(context)) {
                                 holder.getContainerView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorSelectedD));
                                 holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                                 holder.getIconView().setColorFilter(ContextCompat.getColor(context, R.color.colorSelectedD));
@@ -243,7 +243,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                             holder.getContainerView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDarkD));
                             holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                         } else {
-                            if (AppUtils.isNightMode(context)) {
+                            if (AppUtils.isDarkMode(context)) {
                                 holder.getContainerView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDarkD));
                                 holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                             } else {
@@ -262,7 +262,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                             holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                             holder.getIconView().setColorFilter(ContextCompat.getColor(context, R.color.colorSelectedD));
                         } else {
-                            if (AppUtils.isNightMode(context)) {
+                            if (AppUtils.isDarkMode(context)) {
                                 holder.getContainerView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorSelectedD));
                                 holder.getNameView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                                 holder.getIconView().setColorFilter(ContextCompat.getColor(context, R.color.colorSelectedD));

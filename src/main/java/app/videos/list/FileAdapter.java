@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.k;
+import com.bumptech.glide.Glide;
 
 import com.melmemex.sender.R;
 import com.melmemex.sender.activities.MainActivity;
@@ -48,11 +48,11 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.PhotoViewHolde
     }
 
     @Override
-    public void d(PhotoViewHolder holder) {
+    public void onViewRecycled(PhotoViewHolder holder) {
         // Detaching the listener first means a later setChecked on this holder cannot run a
         // listener bound to its previous row.
         holder.getCheckBox().setOnCheckedChangeListener(null);
-        super.d(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -69,12 +69,11 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.PhotoViewHolde
             holder.getPhotoIcon().clearColorFilter();
         }
 
-        ((k) ((k) c.a.a.e
-                .e(context)
-                .a("file:///" + photoPaths[position])
-                .a(R.drawable.ic_image))
-                .b())
-                .a(holder.getPhotoIcon());
+        Glide.with(context)
+                .load("file:///" + photoPaths[position])
+                .placeholder(R.drawable.ic_image)
+                .centerCrop()
+                .into(holder.getPhotoIcon());
 
         //Handle what happens when the checkbox is checked/unchecked
         holder.getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.util.AppUtils;
+import app.utils.AppUtils;
 
 import com.melmemex.sender.R;
 import com.melmemex.sender.activities.MainActivity;
@@ -106,7 +106,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
             // Light colours are used for the light theme, or for any theme other than dark while
             // the system is not in dark mode. Every other case uses the "D" colours.
             if (theme.equals(context.getResources().getString(R.string.light)) ||
-                    (!theme.equals(context.getResources().getString(R.string.dark)) && !AppUtils.isSystemDarkMode(context))) {
+                    (!theme.equals(context.getResources().getString(R.string.dark)) && !AppUtils.isDarkMode(context))) {
                 holder.getRowLayout().setBackgroundColor(ContextCompat.getColor(context, R.color.colorSelected));
                 holder.getSizeView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmall));
                 holder.getTitleView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmall));
@@ -128,7 +128,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
             // Otherwise a reused row keeps the previous item's selected look.
             holder.getThumbnail().clearColorFilter();
             if (theme.equals(context.getResources().getString(R.string.light)) ||
-                    (!theme.equals(context.getResources().getString(R.string.dark)) && !AppUtils.isSystemDarkMode(context))) {
+                    (!theme.equals(context.getResources().getString(R.string.dark)) && !AppUtils.isDarkMode(context))) {
                 holder.getRowLayout().setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
                 holder.getSizeView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmall));
                 holder.getTitleView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmall));
@@ -161,7 +161,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                     // This reads MainActivity.themeName, not the theme given to the constructor,
                     // so the two must agree for tapped rows to match bound rows.
                     if (MainActivity.themeName.equals(context.getResources().getString(R.string.light)) ||
-                            (!MainActivity.themeName.equals(context.getResources().getString(R.string.dark)) && !AppUtils.isSystemDarkMode(context))) {
+                            (!MainActivity.themeName.equals(context.getResources().getString(R.string.dark)) && !AppUtils.isDarkMode(context))) {
                         holder.getRowLayout().setBackgroundColor(ContextCompat.getColor(context, R.color.colorSelected));
                         holder.getTitleView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmall));
                         holder.getArtistView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmall));
@@ -185,7 +185,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                         holder.getThumbnail().clearColorFilter();
 
                         if (MainActivity.themeName.equals(context.getResources().getString(R.string.light)) ||
-                                (!MainActivity.themeName.equals(context.getResources().getString(R.string.dark)) && !AppUtils.isSystemDarkMode(context))) {
+                                (!MainActivity.themeName.equals(context.getResources().getString(R.string.dark)) && !AppUtils.isDarkMode(context))) {
                             holder.getRowLayout().setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
                             holder.getTitleView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmall));
                             holder.getArtistView().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmall));

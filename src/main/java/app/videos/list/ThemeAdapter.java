@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.main.core.util.AppUtils;
-import app.main.core.util.ThemePreferences;
+import app.utils.AppUtils;
+import app.utils.ThemePreferences;
 
 import com.melmemex.sender.R;
 
@@ -68,7 +68,7 @@ public class ThemeAdapter extends ArrayAdapter<String> {
         // explicit light and dark branches at the end override these colours; system_dependent
         // keeps them.
         if (prefs.getTheme().equals(parent.getContext().getResources().getString(R.string.light)) ||
-                (!prefs.getTheme().equals(parent.getContext().getResources().getString(R.string.dark)) && !AppUtils.isSystemDarkMode(parent.getContext()))) {
+                (!prefs.getTheme().equals(parent.getContext().getResources().getString(R.string.dark)) && !AppUtils.isDarkMode(parent.getContext()))) {
             viewHolder.textView.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.colorTextMedium));
             viewHolder.tickView.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.colorTextMedium));
         }

@@ -93,7 +93,7 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
             applyDarkBackground();
             return;
         }
-        if (AppUtils.systemDark(this)) {
+        if (AppUtils.isDarkMode(this)) {
             applyDarkBackground();
         }
         else applyLightBackground();
@@ -123,7 +123,7 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
             @Override
             public void onClick(View view) {
                 if (selectedPositions.size() == 0) {
-                    Snackbar.make(fab, "No item selected", Snackbar.LENGTH_LONG).j();
+                    Snackbar.make(fab, "No item selected", Snackbar.LENGTH_LONG).show();
                 }
                 else if (ContextCompat.checkSelfPermission(SaveApp.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     // Runtime permission requests exist only from API 23. Below that, the
@@ -146,7 +146,7 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
                 // isDestroyed only exists from API 17.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
                     // The activity has been destroyed, so clean up the ad's resources.
-                    unifiedNativeAd.a();
+                    unifiedNativeAd.destroy();
                     return;
                 }
 
@@ -154,7 +154,7 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
                 if (nativeAd != null) {
                     // Only one native ad is held at a time. The older one is released before it is
                     // replaced so its resources are not kept.
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
 
                 nativeAd = unifiedNativeAd;
@@ -168,12 +168,12 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
                 else if (theme.equals(getResources().getString(R.string.dark))) {
                     color = new ColorDrawable(Color.BLACK);
                 }
-                else if (AppUtils.systemDark(SaveApp.this)) {
+                else if (AppUtils.isDarkMode(SaveApp.this)) {
                     color = new ColorDrawable(Color.BLACK);
                 }
                 else color = new ColorDrawable(Color.WHITE);
 
-                NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder().a(color);
+                NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(color);
                 NativeTemplateStyle styles2 = styles.build();
                 TemplateView template = findViewById(R.id.ad);
                 template.setStyles(styles2);
@@ -210,9 +210,9 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
 
     @Override
     public void onBackPressed() {
-        // When f() returns false, back clears the query and iconifies the search view instead of
+        // When isIconified() returns false, back clears the query and iconifies the search view instead of
         // leaving. Otherwise the selection is dropped and the screen closes.
-        if (!searchView.f()) {
+        if (!searchView.isIconified()) {
             searchView.setQuery("", false);
             searchView.setIconified(true);
         }
@@ -228,17 +228,17 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
     private void applyDarkBackground() {
         RelativeLayout layout = findViewById(R.id.content);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setNavigationBarColor(ContextCompat.a(this, R.color.colorPrimaryD));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryD));
         }
-        layout.setBackgroundColor(ContextCompat.a(this, R.color.colorPrimaryD));
+        layout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryD));
     }
 
     private void applyLightBackground() {
         RelativeLayout layout = findViewById(R.id.content);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setNavigationBarColor(ContextCompat.a(this, R.color.colorPrimary));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
-        layout.setBackgroundColor(ContextCompat.a(this, R.color.colorPrimary));
+        layout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
     }
 
     private void applyThemeStyle() {
@@ -285,7 +285,7 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        theme = new ThemePreferences(this).getThemeName();
+        theme = new ThemePreferences(this).getTheme();
         // setTheme has to run before setContentView, or the inflated views keep the manifest
         // theme.
         applyThemeStyle();
@@ -387,14 +387,14 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Each query text is passed to the adapter's filter.
                 adapter.getFilter().filter(s);
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -428,7 +428,7 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
     public void onDestroy() {
         MainActivity.resumed = true;
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

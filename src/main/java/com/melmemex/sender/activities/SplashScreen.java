@@ -38,7 +38,7 @@ public class SplashScreen extends AppCompatActivity {
             applyDarkColors();
             return;
         }
-        if (AppUtils.systemDark(this)) {
+        if (AppUtils.isDarkMode(this)) {
             applyDarkColors();
         }
         else applyLightColors();
@@ -48,20 +48,20 @@ public class SplashScreen extends AppCompatActivity {
         RelativeLayout layout = findViewById(R.id.content);
         TextView text = findViewById(R.id.textView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setNavigationBarColor(ContextCompat.a(this, R.color.colorPrimaryD));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryD));
         }
-        layout.setBackgroundColor(ContextCompat.a(this, R.color.colorPrimaryD));
-        text.setTextColor(ContextCompat.a(this, R.color.colorTextLargeD));
+        layout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryD));
+        text.setTextColor(ContextCompat.getColor(this, R.color.colorTextLargeD));
     }
 
     private void applyLightColors() {
         RelativeLayout layout = findViewById(R.id.content);
         TextView text = findViewById(R.id.textView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setNavigationBarColor(ContextCompat.a(this, R.color.colorPrimary));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
-        layout.setBackgroundColor(ContextCompat.a(this, R.color.colorPrimary));
-        text.setTextColor(ContextCompat.a(this, R.color.colorTextLarge));
+        layout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        text.setTextColor(ContextCompat.getColor(this, R.color.colorTextLarge));
     }
 
     private void applyThemeStyle() {
@@ -80,7 +80,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final ThemePreferences pref = new ThemePreferences(this);
-        theme = pref.getThemeName();
+        theme = pref.getTheme();
         // The style must be set before setContentView so the layout inflates with it.
         applyThemeStyle();
         setContentView(R.layout.splash_screen);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import c.a.a.e;
+import com.bumptech.glide.Glide;
 import app.videos.list.FileAdapter;
 
 import com.melmemex.sender.R;
@@ -23,9 +23,9 @@ public class ViewPhotoDialogActivity extends Activity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         photoView = findViewById(R.id.imageView);
-        // The path comes from the static FileAdapter.selectedFilePath, which must be set before
+        // The path comes from the static FileAdapter.selectedPhotoPath, which must be set before
         // this activity starts.
-        loadPhoto(FileAdapter.selectedFilePath);
+        loadPhoto(FileAdapter.selectedPhotoPath);
     }
 
     @Override
@@ -38,6 +38,6 @@ public class ViewPhotoDialogActivity extends Activity {
 
     private void loadPhoto(String path) {
         String url = "file:///" + path;
-        e.a(this).a(url).a(photoView);
+        Glide.with(this).load(url).into(photoView);
     }
 }

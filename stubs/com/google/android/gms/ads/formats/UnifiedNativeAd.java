@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not served here: only the members
+// that this app calls, no network. Ads are blank.
+package com.google.android.gms.ads.formats;
+
+public class UnifiedNativeAd {
+
+    public void destroy() {
+    }
+
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
+}
