@@ -36,7 +36,7 @@ public class AppGlideImageModule extends AppGlideModule {
 
             @Override
             public Resource<Drawable> decode(@NonNull ApplicationInfo source, int width, int height, @NonNull Options options) {
-                return new SimpleResource<>(source.loadIcon(packageManager));
+                return new SimpleResource<>(packageManager.getApplicationIcon(source));
             }
         });
     }
