@@ -16,7 +16,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -165,7 +164,7 @@ public final class Fixtures {
      */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
@@ -215,9 +214,5 @@ public final class Fixtures {
 
     static int color(int id) {
         return RuntimeEnvironment.getApplication().getColor(id);
-    }
-
-    static ViewGroup content(android.app.Activity activity) {
-        return activity.findViewById(android.R.id.content);
     }
 }
