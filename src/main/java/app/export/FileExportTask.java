@@ -64,9 +64,9 @@ public class FileExportTask extends AsyncTask<Void, String, Boolean> {
       // Adds a numbered suffix until the name is free.
       while (dest.exists()) {
         // Example: if "clip.mp4" exists, "clip_1.mp4" is tried, then "clip_2.mp4", until one is
-        // free.
+        // free. A name with no dot gets the bare suffix: "notes" becomes "notes_1".
         String[] parts = targetNames[i].split("\\.(?=[^.]*$)");
-        dest = new File(Mifile + "/" + parts[0] + "_" + (counter++) + "." + parts[1]);
+        dest = new File(Mifile + "/" + parts[0] + "_" + (counter++) + (parts.length > 1 ? "." + parts[1] : ""));
       }
       try {
         FileCopier.copyFile(source, dest);

@@ -252,10 +252,10 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 // The destroyed check runs only from API 17 up. When getActivity() is
-                // non-null and destroyed, the new ad is destroyed and not shown. On older releases the ad is
+                // null or destroyed, the new ad is destroyed and not shown. On older releases the ad is
                 // always displayed.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    if (getActivity() != null && getActivity().isDestroyed()) {
+                    if (getActivity() == null || getActivity().isDestroyed()) {
                         unifiedNativeAd.destroy();
                         return;
                     }
@@ -320,7 +320,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    if (getActivity() != null && getActivity().isDestroyed()) {
+                    if (getActivity() == null || getActivity().isDestroyed()) {
                         unifiedNativeAd.destroy();
                         return;
                     }
@@ -382,7 +382,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    if (getActivity() != null && getActivity().isDestroyed()) {
+                    if (getActivity() == null || getActivity().isDestroyed()) {
                         unifiedNativeAd.destroy();
                         return;
                     }
@@ -442,7 +442,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    if (getActivity() != null && getActivity().isDestroyed()) {
+                    if (getActivity() == null || getActivity().isDestroyed()) {
                         unifiedNativeAd.destroy();
                         return;
                     }
@@ -695,9 +695,8 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         List<String> musicPaths = new ArrayList<>();
         MainActivity.listOfVideoIndices = new ArrayList<>();
         MainActivity.listOfImageIndices = new ArrayList<>();
+        MainActivity.musicPaths = new ArrayList<>();
 
-        // Unlike the local lists, MainActivity.musicPaths is not recreated here. Entry i is
-        // inserted at position i of the existing list.
         for (int i = 0; i < l.length; i++) {
 
             musicNames.add(l[i].getTitle());
@@ -749,6 +748,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
     public void onPhotosLoaded(PhotoInfo[] l) {
 
         String[] photosPaths = new String[l.length];
+        MainActivity.photoPaths = new ArrayList<>();
 
         for (int i = 0; i < l.length; i++) {
             photosPaths[i] = l[i].getPath();
@@ -790,14 +790,13 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             List<String> musicPaths = new ArrayList<>();
             MainActivity.listOfFileIndices = new ArrayList<>();
             MainActivity.listOfOtherIndices = new ArrayList<>();
+            MainActivity.videoPaths = new ArrayList<>();
 
             for (int i = 0; i < l.length; i++) {
 
                 musicNames.add(l[i].getTitle());
                 durationList.add(l[i].getDuration());
                 musicPaths.add(l[i].getPath());
-                // As with music, MainActivity.videoPaths is not recreated, and entry i is inserted
-                // at position i.
                 MainActivity.videoPaths.add(i, l[i].getPath());
 
                 MainActivity.listOfFileIndices

@@ -56,7 +56,10 @@ public class AudioScanner {
                 if (cursor.moveToFirst()) {
                     // Cancellation is checked once, before the rows are read. Once reading starts,
                     // every row is read.
-                    if (isCancelled()) return;
+                    if (isCancelled()) {
+                        cursor.close();
+                        return;
+                    }
                     int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
                     int artistColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
                     int dataColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);

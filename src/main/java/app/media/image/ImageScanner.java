@@ -50,7 +50,10 @@ public class ImageScanner {
                 if (cursor.moveToFirst()) {
                     // Cancellation is checked once, before the rows are read. Once reading starts,
                     // every row is read.
-                    if (isCancelled()) return;
+                    if (isCancelled()) {
+                        cursor.close();
+                        return;
+                    }
                     int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     int dateColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
                     do {

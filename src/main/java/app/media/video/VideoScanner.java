@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import app.callbacks.batch.DocumentInfoListener;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -90,12 +91,24 @@ public class VideoScanner {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             duration = cursor.getString(durationColumn);
                         } else {
-                            retriever.setDataSource(path);
-                            duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            // A deleted or unreadable file keeps its row, with no duration.
+                            try {
+                                retriever.setDataSource(path);
+                                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            } catch (RuntimeException e) {
+                                duration = null;
+                            }
                         }
                         String formattedTime = formatDuration(duration);
                         videoList.add(new DocumentInfo(title, formattedTime, path));
                     } while (cursor.moveToNext());
+                    if (retriever != null) {
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             if (cursor != null) {

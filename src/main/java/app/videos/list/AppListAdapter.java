@@ -328,10 +328,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      * screen's index list in one pass.
      */
     private class LabelFilter extends Filter {
-        // Applies the filtered lists directly to the adapter and returns no results
+        // Builds the filtered lists; publishResults applies them to the adapter
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // These serve only as holders. performFiltering returns null.
+            // These serve only as holders, handed on together to publishResults.
             FilterResults labelResult = new FilterResults();
             FilterResults applicationResult = new FilterResults();
             FilterResults positionResult = new FilterResults();
@@ -360,18 +360,21 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 applicationResult.values = applicationFilterList;
                 positionResult.values = MainActivity.resumed ? MainActivity.listOfAudioIndices : SaveApp.allIndices;
             }
-            // performFiltering runs on a worker thread. The lists are swapped here, and
-            // publishResults only redraws.
-            labels = (List<String>) labelResult.values;
-            applications = (List<ApplicationInfo>) applicationResult.values;
-            // Only the active screen's index list is replaced; the other is left as it was.
-            if (MainActivity.resumed) MainActivity.listOfAppIndices = (List<Integer>) positionResult.values;
-            else SaveApp.filteredIndices = (List<Integer>) positionResult.values;
-            return null;
+            // performFiltering runs on a worker thread. The three holders are handed to
+            // publishResults, which swaps the lists on the main thread.
+            FilterResults results = new FilterResults();
+            results.values = new FilterResults[]{labelResult, applicationResult, positionResult};
+            return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            FilterResults[] parts = (FilterResults[]) results.values;
+            labels = (List<String>) parts[0].values;
+            applications = (List<ApplicationInfo>) parts[1].values;
+            // Only the active screen's index list is replaced; the other is left as it was.
+            if (MainActivity.resumed) MainActivity.listOfAppIndices = (List<Integer>) parts[2].values;
+            else SaveApp.filteredIndices = (List<Integer>) parts[2].values;
             // This runs on the main thread. A full refresh rebinds every visible row from the new
             // lists.
             notifyDataSetChanged();

@@ -90,7 +90,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
             sizeString = new StringBuilder() .append(roundToTwoDecimals((double) size)).append(" MB");
         }
         else
-            sizeString = new StringBuilder() .append(size).append(" KB");
+            sizeString = new StringBuilder() .append(roundToTwoDecimals(size)).append(" KB");
         return sizeString.toString();
     }
 
@@ -326,18 +326,20 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                 indexResults.values = MainActivity.listOfImageIndices;
             }
 
-            // The adapter's lists and MainActivity.listOfVideoIndices are replaced here.
-            // publishResults only triggers the redraw.
-            titles = (List<String>) titleResults.values;
-            artists = (List<String>) artistResults.values;
-            paths = (List<String>) pathResults.values;
-            MainActivity.listOfVideoIndices = (List<Integer>) indexResults.values;
-
-            return null;
+            // The adapter's lists and MainActivity.listOfVideoIndices are replaced in
+            // publishResults, on the main thread, just before the redraw.
+            FilterResults results = new FilterResults();
+            results.values = new FilterResults[]{titleResults, artistResults, pathResults, indexResults};
+            return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            FilterResults[] parts = (FilterResults[]) results.values;
+            titles = (List<String>) parts[0].values;
+            artists = (List<String>) parts[1].values;
+            paths = (List<String>) parts[2].values;
+            MainActivity.listOfVideoIndices = (List<Integer>) parts[3].values;
             // refresh the list with filtered data
             notifyDataSetChanged();
         }

@@ -75,8 +75,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     /**
-     * Below 1024 KB the size is shown in KB unrounded; otherwise it is shown in MB rounded to two
-     * places. For example, 5000 bytes gives "4.8828125 KB" and 1572864 bytes gives "1.5 MB". A
+     * Below 1024 KB the size is shown in KB, otherwise in MB, both rounded to two places. For
+     * example, 5000 bytes gives "4.88 KB" and 1572864 bytes gives "1.5 MB". A
      * missing file has length 0 and shows "0.0 KB".
      */
     private String formatSize(String path) {
@@ -86,7 +86,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         if (length >= 1024.0) {
             result = roundTwoDecimals(length / 1024.0) + " MB";
         } else
-            result = length + " KB";
+            result = roundTwoDecimals(length) + " KB";
 
         return result;
     }
@@ -293,15 +293,19 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 filterResultsIndices.values = MainActivity.listOfOtherIndices;
             }
 
-            titles = (List) filterResultsTitle.values;
-            durations = (List) filterResultsDuration.values;
-            paths = (List) filterResultsPath.values;
-            MainActivity.listOfFileIndices = (List) filterResultsIndices.values;
-            return null;
+            // The lists are swapped in publishResults, on the main thread.
+            FilterResults filterResults = new FilterResults();
+            filterResults.values = new FilterResults[]{filterResultsTitle, filterResultsDuration, filterResultsPath, filterResultsIndices};
+            return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence sequence, FilterResults filterResults) {
+            FilterResults[] parts = (FilterResults[]) filterResults.values;
+            titles = (List) parts[0].values;
+            durations = (List) parts[1].values;
+            paths = (List) parts[2].values;
+            MainActivity.listOfFileIndices = (List) parts[3].values;
             // refresh the list with the filtered data
             notifyDataSetChanged();
         }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -132,6 +133,15 @@ public class MainScreenTest {
         search().setQuery("JAZ", false);
         waitFor(() -> music.getAdapter().getItemCount() == 1);
         assertEquals(List.of("Jazz"), texts(music, R.id.music_title));
+    }
+
+    @Test
+    public void anAdThatArrivesAfterTheScreenIsGoneIsDropped() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        ((ViewPager) controller.get().findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        controller.pause().stop().destroy();
+        idle();
     }
 
     @Test

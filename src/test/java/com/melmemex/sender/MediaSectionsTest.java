@@ -75,6 +75,23 @@ public class MediaSectionsTest {
     }
 
     @Test
+    public void aSecondScanReplacesTheListedPaths() throws Exception {
+        String song = fileOfSize("song.mp3", 10).getPath();
+        String photo = fileOfSize("photo.png", 10).getPath();
+        String clip = fileOfSize("clip.mp4", 10).getPath();
+        row("audio", "Song", "Singer", song);
+        row("images", photo, "100");
+        row("video", "Clip", "1000", clip);
+        for (int run = 0; run < 2; run++) {
+            activity = null;
+            list(3);
+        }
+        assertEquals(List.of(song), MainActivity.musicPaths);
+        assertEquals(List.of(photo), MainActivity.photoPaths);
+        assertEquals(List.of(clip), MainActivity.videoPaths);
+    }
+
+    @Test
     public void anEmptySectionSaysSo() {
         RecyclerView music = list(1);
         TextView hint = ((View) music.getParent()).findViewById(R.id.textView);

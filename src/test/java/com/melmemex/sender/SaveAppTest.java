@@ -93,6 +93,20 @@ public class SaveAppTest {
     }
 
     @Test
+    public void searchBeforeTheListArrivesIsIgnored() {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        start();
+        SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar))
+                .getMenu().findItem(R.id.search).getActionView();
+        search.setIconified(false);
+        search.setQuery("CLO", false);
+        pending.forEach(Runnable::run);
+        idle();
+        assertEquals(5, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void buttonWantsASelectionThenThePermission() {
         start();
         screen.findViewById(R.id.fab).performClick();
@@ -188,5 +202,10 @@ public class SaveAppTest {
         assertEquals(List.of("ERROR! A file has not been saved"), missing.messages);
         assertFalse(missing.done);
         assertTrue(new File(extracted, apk.getName()).exists());
+
+        String notes = fileOfSize("notes", 3).getPath();
+        export(notes);
+        assertTrue(export(notes).done);
+        assertTrue(new File(extracted, "notes_1").exists());
     }
 }

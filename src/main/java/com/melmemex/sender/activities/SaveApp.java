@@ -388,8 +388,8 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String s) {
-                // Each query text is passed to the adapter's filter.
-                adapter.getFilter().filter(s);
+                // Each query text is passed to the adapter's filter, once the list has one.
+                if (adapter != null) adapter.getFilter().filter(s);
                 return true;
             }
 

@@ -103,6 +103,7 @@ public class SplashScreen extends AppCompatActivity {
                     startActivity(new Intent(SplashScreen.this, AcceptPrivacyPolicy.class));
                 }
                 else startActivity(new Intent(SplashScreen.this, MainActivity.class));
+                finish();
             }
         }, 250);
     }
