@@ -9,8 +9,10 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
 
-import app.Style;
-import support.fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialResources;
 
 public class TextAppearance {
   private static final String TAG = "TextAppearance";
@@ -78,7 +80,7 @@ public class TextAppearance {
     // Restricted contexts skip the resource lookup and use only the typeface attributes.
     if (!context.isRestricted()) {
       try {
-        font = FontLoader.loadFont(context, fontFamilyResId);
+        font = ResourcesCompat.getFont(context, fontFamilyResId);
 
         if (font != null) {
           font = Typeface.create(font, textStyle);
@@ -96,32 +98,32 @@ public class TextAppearance {
   }
 
   public TextAppearance(Context context, final int textAppearanceResId) {
-    TypedArray styleAttrs = context.obtainStyledAttributes(textAppearanceResId, Style.TextAppearance);
+    TypedArray styleAttrs = context.obtainStyledAttributes(textAppearanceResId, R.styleable.TextAppearance);
 
 
-    textSize = styleAttrs.getDimension(Style.TextAppearance_android_textSize, 0);
-    textColor = TypedArrayHelper.getColorStateList(context, styleAttrs,
-            Style.TextAppearance_android_textColor);
-    TypedArrayHelper.getColorStateList(context, styleAttrs, Style.TextAppearance_android_textColorHint);
-    TypedArrayHelper.getColorStateList(context, styleAttrs, Style.TextAppearance_android_textColorLink);
-    textStyle = styleAttrs.getInt(Style.TextAppearance_android_textStyle, Typeface.NORMAL);
+    textSize = styleAttrs.getDimension(R.styleable.TextAppearance_android_textSize, 0);
+    textColor = MaterialResources.getColorStateList(context, styleAttrs,
+            R.styleable.TextAppearance_android_textColor);
+    MaterialResources.getColorStateList(context, styleAttrs, R.styleable.TextAppearance_android_textColorHint);
+    MaterialResources.getColorStateList(context, styleAttrs, R.styleable.TextAppearance_android_textColorLink);
+    textStyle = styleAttrs.getInt(R.styleable.TextAppearance_android_textStyle, Typeface.NORMAL);
 
     // With no typeface attribute the fallback is sans-serif, not the default family.
-    typefaceIndex = styleAttrs.getInt(Style.TextAppearance_android_typeface, 1);
+    typefaceIndex = styleAttrs.getInt(R.styleable.TextAppearance_android_typeface, 1);
 
     int fontFamilyIndex =
             TypedArrayHelper.resolveFontFamilyIndex(styleAttrs,
-                    Style.TextAppearance_fontFamily,
-                    Style.TextAppearance_android_fontFamily);
+                    R.styleable.TextAppearance_fontFamily,
+                    R.styleable.TextAppearance_android_fontFamily);
     // 0 when the family is a plain name or absent; fetchFont then completes synchronously.
     fontFamilyResId = styleAttrs.getResourceId(fontFamilyIndex, 0);
     fontFamily = styleAttrs.getString(fontFamilyIndex);
-    styleAttrs.getBoolean(Style.TextAppearance_textAllCaps, false);
-    shadowColor = TypedArrayHelper.getColorStateList(context, styleAttrs,
-            Style.TextAppearance_android_shadowColor);
-    shadowDx = styleAttrs.getFloat(Style.TextAppearance_android_shadowDx, 0);
-    shadowDy = styleAttrs.getFloat(Style.TextAppearance_android_shadowDy, 0);
-    shadowRadius = styleAttrs.getFloat(Style.TextAppearance_android_shadowRadius, 0);
+    styleAttrs.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
+    shadowColor = MaterialResources.getColorStateList(context, styleAttrs,
+            R.styleable.TextAppearance_android_shadowColor);
+    shadowDx = styleAttrs.getFloat(R.styleable.TextAppearance_android_shadowDx, 0);
+    shadowDy = styleAttrs.getFloat(R.styleable.TextAppearance_android_shadowDy, 0);
+    shadowRadius = styleAttrs.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0);
     styleAttrs.recycle();
   }
 
@@ -165,15 +167,15 @@ public class TextAppearance {
     try {
       // Every outcome, including the exceptions below, sets fontLoaded so later calls report the
       // cached font instead of requesting again.
-      FontLoader.loadFont(context, fontFamilyResId, new FontLoader.Callback() {
+      ResourcesCompat.getFont(context, fontFamilyResId, new ResourcesCompat.FontCallback() {
         @Override
-        public void onFontLoadFailed(int result) {
+        public void onFontRetrievalFailed(int result) {
           fontLoaded = true;
           callback.onFontRequestFailed(result);
         }
 
         @Override
-        public void onFontLoaded(Typeface typeface) {
+        public void onFontRetrieved(Typeface typeface) {
           font = Typeface.create(typeface, textStyle);
           fontLoaded = true;
           callback.onFontRetrieved(font, false /* fontResolvedSynchronously */);
