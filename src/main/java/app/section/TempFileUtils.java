@@ -129,7 +129,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         videosLoader.setListener(new AutoObserver() {
                                      @Override
                                      public void onChanged() {
-                                         MainActivity.selectedVideoIndices.clear();
+                                         MainActivity.selectedPhotoIndices.clear();
                                          try {
                                              MainActivity.photosAdapter.notifyDataSetChanged();
                                          } catch (Exception e) {
@@ -141,7 +141,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         appsLoader.setListener(new AutoObserver() {
                                    @Override
                                    public void onChanged() {
-                                       MainActivity.selectedImageIndices.clear();
+                                       MainActivity.selectedVideoIndices.clear();
                                        try {
                                            MainActivity.videosAdapter.notifyDataSetChanged();
                                        } catch (Exception e) {
@@ -624,7 +624,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         // These MainActivity lists are replaced, not cleared, so references to the old lists keep
         // their old contents.
         MainActivity.listOfAppIndices = new ArrayList<>();
-        MainActivity.listOfAudioIndices = new ArrayList<>();
+        MainActivity.listOfAllAppIndices = new ArrayList<>();
         MainActivity.appSourceDirs = new ArrayList<>();
         MainActivity.appNames = new ArrayList<>();
 
@@ -651,7 +651,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             // [0, 1, 2] in each.
             MainActivity.listOfAppIndices
                     .add(i);
-            MainActivity.listOfAudioIndices
+            MainActivity.listOfAllAppIndices
                     .add(i);
             appsList.add(l[i].getApplicationInfo());
             appsNameList.add(appName);
@@ -693,8 +693,8 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         List<String> musicNames = new ArrayList<>();
         List<String> artistNames = new ArrayList<>();
         List<String> musicPaths = new ArrayList<>();
-        MainActivity.listOfVideoIndices = new ArrayList<>();
-        MainActivity.listOfImageIndices = new ArrayList<>();
+        MainActivity.listOfAudioIndices = new ArrayList<>();
+        MainActivity.listOfAllAudioIndices = new ArrayList<>();
         MainActivity.musicPaths = new ArrayList<>();
 
         for (int i = 0; i < l.length; i++) {
@@ -704,9 +704,9 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             musicPaths.add(l[i].getPath());
             MainActivity.musicPaths.add(i, l[i].getPath());
 
-            MainActivity.listOfVideoIndices
+            MainActivity.listOfAudioIndices
                     .add(i);
-            MainActivity.listOfImageIndices
+            MainActivity.listOfAllAudioIndices
                     .add(i);
 
         }
@@ -788,8 +788,8 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             List<String> musicNames = new ArrayList<>();
             List<String> durationList = new ArrayList<>();
             List<String> musicPaths = new ArrayList<>();
-            MainActivity.listOfFileIndices = new ArrayList<>();
-            MainActivity.listOfOtherIndices = new ArrayList<>();
+            MainActivity.listOfVideoIndices = new ArrayList<>();
+            MainActivity.listOfAllVideoIndices = new ArrayList<>();
             MainActivity.videoPaths = new ArrayList<>();
 
             for (int i = 0; i < l.length; i++) {
@@ -799,9 +799,9 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                 musicPaths.add(l[i].getPath());
                 MainActivity.videoPaths.add(i, l[i].getPath());
 
-                MainActivity.listOfFileIndices
+                MainActivity.listOfVideoIndices
                         .add(i);
-                MainActivity.listOfOtherIndices
+                MainActivity.listOfAllVideoIndices
                         .add(i);
 
             }

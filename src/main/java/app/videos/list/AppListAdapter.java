@@ -347,9 +347,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                         filteredList.add(labelFilterList.get(i));
                         filteredApps.add(applicationFilterList.get(i));
                         // Index i is read from the full index list, so
-                        // MainActivity.listOfAudioIndices or SaveApp.allIndices must be parallel
+                        // MainActivity.listOfAllAppIndices or SaveApp.allIndices must be parallel
                         // to labelFilterList. Kept rows stay in their original order.
-                        filteredPositions.add(MainActivity.resumed ? MainActivity.listOfAudioIndices.get(i) : SaveApp.allIndices.get(i));
+                        filteredPositions.add(MainActivity.resumed ? MainActivity.listOfAllAppIndices.get(i) : SaveApp.allIndices.get(i));
                     }
                 }
                 labelResult.values = filteredList;
@@ -358,7 +358,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             } else {
                 labelResult.values = labelFilterList;
                 applicationResult.values = applicationFilterList;
-                positionResult.values = MainActivity.resumed ? MainActivity.listOfAudioIndices : SaveApp.allIndices;
+                positionResult.values = MainActivity.resumed ? MainActivity.listOfAllAppIndices : SaveApp.allIndices;
             }
             // performFiltering runs on a worker thread. The three holders are handed to
             // publishResults, which swaps the lists on the main thread.

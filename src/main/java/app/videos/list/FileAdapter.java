@@ -20,8 +20,6 @@ import com.melmemex.sender.R;
 import com.melmemex.sender.activities.MainActivity;
 import com.melmemex.sender.activities.ViewPhotoDialogActivity;
 
-import java.util.ArrayList;
-
 /**
  * Multimedia recycler view adapter
  */
@@ -29,7 +27,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.PhotoViewHolde
 
     /**
      * Selection for these rows is keyed on the raw adapter position in
-     * MainActivity.selectedVideoIndices.
+     * MainActivity.selectedPhotoIndices.
      */
     private final String[] photoPaths;
     private final Context context;
@@ -58,7 +56,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.PhotoViewHolde
     @Override
     public void onBindViewHolder(final PhotoViewHolder holder, final int position) {
         //If the item is already selected, its checkbox will be checked
-        if (MainActivity.selectedVideoIndices.contains(position)) {
+        if (MainActivity.selectedPhotoIndices.contains(position)) {
             // The checked state is restored before the new listener is attached below. Because of
             // that, binding itself never adds or removes an index.
             holder.getCheckBox().setChecked(true);
@@ -79,22 +77,19 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.PhotoViewHolde
         holder.getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                // This is the same list as MainActivity.selectedVideoIndices; the name is only an
-                // alias.
-                ArrayList<Integer> indices = MainActivity.selectedVideoIndices;
                 if (checked) {
                     // The contains check prevents a duplicate index if the box reports checked
                     // twice.
-                    if (!indices.contains(position)) {
-                        MainActivity.selectedVideoIndices.add(position);
+                    if (!MainActivity.selectedPhotoIndices.contains(position)) {
+                        MainActivity.selectedPhotoIndices.add(position);
                         holder.getPhotoIcon().setColorFilter(ContextCompat.getColor(context, R.color.colorSelected));
                     }
                 }
 
-                else if (indices.contains(position)) {
+                else if (MainActivity.selectedPhotoIndices.contains(position)) {
                     // Integer.valueOf makes this remove(Object), so it removes the value equal to
                     // position rather than the element at that index.
-                    MainActivity.selectedVideoIndices.remove(Integer.valueOf(position));
+                    MainActivity.selectedPhotoIndices.remove(Integer.valueOf(position));
                     holder.getPhotoIcon().clearColorFilter();
                 }
             }

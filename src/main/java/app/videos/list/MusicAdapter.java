@@ -102,7 +102,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
     @Override
     public void onBindViewHolder(final MusicViewHolder holder, final int position) {
         // If the item is already selected, display the background accordingly
-        if (MainActivity.selectedAudioIndices.contains(MainActivity.listOfVideoIndices.get(position))) {
+        if (MainActivity.selectedAudioIndices.contains(MainActivity.listOfAudioIndices.get(position))) {
             // Light colours are used for the light theme, or for any theme other than dark while
             // the system is not in dark mode. Every other case uses the "D" colours.
             if (theme.equals(context.getResources().getString(R.string.light)) ||
@@ -155,8 +155,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
             public void onClick(View view) {
                 // A tap toggles selection. It adds the index if absent, otherwise removes it, and
                 // repaints the row at once without rebinding.
-                if (!MainActivity.selectedAudioIndices.contains(MainActivity.listOfVideoIndices.get(position))) {
-                    MainActivity.selectedAudioIndices.add(MainActivity.listOfVideoIndices.get(position));
+                if (!MainActivity.selectedAudioIndices.contains(MainActivity.listOfAudioIndices.get(position))) {
+                    MainActivity.selectedAudioIndices.add(MainActivity.listOfAudioIndices.get(position));
 
                     // This reads MainActivity.themeName, not the theme given to the constructor,
                     // so the two must agree for tapped rows to match bound rows.
@@ -179,9 +179,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                 }
                 else {
 
-                    if (MainActivity.selectedAudioIndices.contains(MainActivity.listOfVideoIndices.get(position))) {
+                    if (MainActivity.selectedAudioIndices.contains(MainActivity.listOfAudioIndices.get(position))) {
                         // get returns an Integer, so this removes by value, not by list position.
-                        MainActivity.selectedAudioIndices.remove(MainActivity.listOfVideoIndices.get(position));
+                        MainActivity.selectedAudioIndices.remove(MainActivity.listOfAudioIndices.get(position));
                         holder.getThumbnail().clearColorFilter();
 
                         if (MainActivity.themeName.equals(context.getResources().getString(R.string.light)) ||
@@ -308,10 +308,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                         pathFilterList.add(originalPaths.get(i));
                         titleFilterList.add(originalTitles.get(i));
                         artistFilterList.add(originalArtists.get(i));
-                        // The index for a match comes from MainActivity.listOfImageIndices at the
-                        // original position. It becomes listOfVideoIndices below, which bind and
-                        // click use for selection.
-                        indexFilterList.add(MainActivity.listOfImageIndices.get(i));
+                        // The index for a match comes from MainActivity.listOfAllAudioIndices at
+                        // the original position. It becomes listOfAudioIndices below, which bind
+                        // and click use for selection.
+                        indexFilterList.add(MainActivity.listOfAllAudioIndices.get(i));
                     }
 
                 titleResults.values = titleFilterList;
@@ -323,10 +323,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                 titleResults.values = originalTitles;
                 artistResults.values = originalArtists;
                 pathResults.values = originalPaths;
-                indexResults.values = MainActivity.listOfImageIndices;
+                indexResults.values = MainActivity.listOfAllAudioIndices;
             }
 
-            // The adapter's lists and MainActivity.listOfVideoIndices are replaced in
+            // The adapter's lists and MainActivity.listOfAudioIndices are replaced in
             // publishResults, on the main thread, just before the redraw.
             FilterResults results = new FilterResults();
             results.values = new FilterResults[]{titleResults, artistResults, pathResults, indexResults};
@@ -339,7 +339,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
             titles = (List<String>) parts[0].values;
             artists = (List<String>) parts[1].values;
             paths = (List<String>) parts[2].values;
-            MainActivity.listOfVideoIndices = (List<Integer>) parts[3].values;
+            MainActivity.listOfAudioIndices = (List<Integer>) parts[3].values;
             // refresh the list with filtered data
             notifyDataSetChanged();
         }

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Shows videos from three parallel lists (titles, durations, paths) that must stay index-aligned.
  * Filtering narrows them by title, while the all* lists keep the full set. A row's selection is
- * stored in MainActivity.selectedImageIndices, keyed by the MainActivity.listOfFileIndices entry
+ * stored in MainActivity.selectedVideoIndices, keyed by the MainActivity.listOfVideoIndices entry
  * at that row's position.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> implements Filterable {
@@ -100,9 +100,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onBindViewHolder(final VideoViewHolder holder, final int position) {
 
-        // Selection is looked up through listOfFileIndices rather than by position. The filter
+        // Selection is looked up through listOfVideoIndices rather than by position. The filter
         // swaps that mapping, so a selection follows its file when the row moves.
-        if (MainActivity.selectedImageIndices.contains(MainActivity.listOfFileIndices.get(position))) {
+        if (MainActivity.selectedVideoIndices.contains(MainActivity.listOfVideoIndices.get(position))) {
             // The light palette is used when the theme is the light string, or when it is neither
             // light nor dark and the system is not in dark mode. Otherwise the D colours are used.
             if (theme.equals(context.getResources().getString(R.string.light)) || (!theme.equals(context.getResources().getString(R.string.dark)) && !AppUtils.isDarkMode(context))) {
@@ -146,8 +146,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         holder.getContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!MainActivity.selectedImageIndices.contains(MainActivity.listOfFileIndices.get(position))) {
-                    MainActivity.selectedImageIndices.add(MainActivity.listOfFileIndices.get(position));
+                if (!MainActivity.selectedVideoIndices.contains(MainActivity.listOfVideoIndices.get(position))) {
+                    MainActivity.selectedVideoIndices.add(MainActivity.listOfVideoIndices.get(position));
 
                     if (theme.equals(context.getResources().getString(R.string.light)) || (!theme.equals(context.getResources().getString(R.string.dark)) && !AppUtils.isDarkMode(context))) {
                         holder.getContainer().setBackgroundColor(ContextCompat.getColor(context, R.color.colorSelected));
@@ -162,8 +162,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                         holder.getFileSize().setTextColor(ContextCompat.getColor(context, R.color.colorTextSmallD));
                         holder.getThumbnail().setColorFilter(ContextCompat.getColor(context, R.color.colorSelectedD));
                     }
-                } else if (MainActivity.selectedImageIndices.contains(MainActivity.listOfFileIndices.get(position))) {
-                    MainActivity.selectedImageIndices.remove(MainActivity.listOfFileIndices.get(position));
+                } else if (MainActivity.selectedVideoIndices.contains(MainActivity.listOfVideoIndices.get(position))) {
+                    MainActivity.selectedVideoIndices.remove(MainActivity.listOfVideoIndices.get(position));
                     holder.getThumbnail().clearColorFilter();
                     if (theme.equals(context.getResources().getString(R.string.light)) || (!theme.equals(context.getResources().getString(R.string.dark)) && !AppUtils.isDarkMode(context))) {
                         holder.getContainer().setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
@@ -274,10 +274,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                         filterDataPath.add(allPaths.get(i));
                         filterDataTitle.add(allTitles.get(i));
                         filterDataDuration.add(allDurations.get(i));
-                        // MainActivity.listOfOtherIndices must be aligned with allTitles. Its i-th
-                        // entry becomes the file index of the filtered row, keeping selection
+                        // MainActivity.listOfAllVideoIndices must be aligned with allTitles. Its
+                        // i-th entry becomes the file index of the filtered row, keeping selection
                         // lookups pointed at the right file.
-                        filterDataIndices.add(MainActivity.listOfOtherIndices.get(i));
+                        filterDataIndices.add(MainActivity.listOfAllVideoIndices.get(i));
                     }
                 }
 
@@ -290,7 +290,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 filterResultsDuration.values = allDurations;
                 filterResultsPath.values = allPaths;
                 // Restores the unfiltered file-index mapping along with the full lists.
-                filterResultsIndices.values = MainActivity.listOfOtherIndices;
+                filterResultsIndices.values = MainActivity.listOfAllVideoIndices;
             }
 
             // The lists are swapped in publishResults, on the main thread.
@@ -305,7 +305,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             titles = (List) parts[0].values;
             durations = (List) parts[1].values;
             paths = (List) parts[2].values;
-            MainActivity.listOfFileIndices = (List) parts[3].values;
+            MainActivity.listOfVideoIndices = (List) parts[3].values;
             // refresh the list with the filtered data
             notifyDataSetChanged();
         }

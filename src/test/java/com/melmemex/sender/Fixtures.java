@@ -100,8 +100,8 @@ public final class Fixtures {
         MainActivity.resumed = true;
         MainActivity.selectedAppIndices.clear();
         MainActivity.selectedAudioIndices.clear();
+        MainActivity.selectedPhotoIndices.clear();
         MainActivity.selectedVideoIndices.clear();
-        MainActivity.selectedImageIndices.clear();
         MainActivity.musicPaths.clear();
         MainActivity.photoPaths.clear();
         MainActivity.videoPaths.clear();

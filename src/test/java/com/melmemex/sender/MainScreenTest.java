@@ -105,9 +105,9 @@ public class MainScreenTest {
 
         View photo = rows(list(2)).get(0);
         photo.findViewById(R.id.checkBox).performClick();
-        assertEquals(List.of(0), MainActivity.selectedVideoIndices);
+        assertEquals(List.of(0), MainActivity.selectedPhotoIndices);
         photo.findViewById(R.id.checkBox).performClick();
-        assertTrue(MainActivity.selectedVideoIndices.isEmpty());
+        assertTrue(MainActivity.selectedPhotoIndices.isEmpty());
     }
 
     @Test

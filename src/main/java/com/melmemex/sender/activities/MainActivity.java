@@ -43,13 +43,13 @@ public class MainActivity extends AppCompatActivity {
     // Selections, as indexes into each section's full list (photos: grid positions)
     public static ArrayList<Integer> selectedAppIndices = new ArrayList<>();
     public static ArrayList<Integer> selectedAudioIndices = new ArrayList<>();
+    public static ArrayList<Integer> selectedPhotoIndices = new ArrayList<>();
     public static ArrayList<Integer> selectedVideoIndices = new ArrayList<>();
-    public static ArrayList<Integer> selectedImageIndices = new ArrayList<>();
 
     // For each section the full-list index of each shown row, and the unfiltered index list
-    public static List<Integer> listOfAppIndices, listOfAudioIndices;
-    public static List<Integer> listOfVideoIndices, listOfImageIndices;
-    public static List<Integer> listOfFileIndices, listOfOtherIndices;
+    public static List<Integer> listOfAppIndices, listOfAllAppIndices;
+    public static List<Integer> listOfAudioIndices, listOfAllAudioIndices;
+    public static List<Integer> listOfVideoIndices, listOfAllVideoIndices;
 
     public static List<String> appSourceDirs, appNames;
     public static List<String> musicPaths = new ArrayList<>();
