@@ -65,9 +65,9 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
     private RecyclerView appsRecycler, musicRecycler, videosRecycler, photosRecycler;
     /**
      * These four are static, so each new instance replaces them in setupViews. After that,
-     * clearAllLoaders reaches only the listeners wired by the most recently created fragment.
+     * clearAllSelections reaches only the listeners wired by the most recently created fragment.
      */
-    private static Toggle musicLoader, photosLoader, videosLoader, appsLoader;
+    private static Toggle appsSelectionReset, musicSelectionReset, photosSelectionReset, videosSelectionReset;
     private ProgressDialog progressDialog;
 
     /**
@@ -79,10 +79,10 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             final View mainView, final View musicView, final View photosView, final View videosView
     ) {
 
-        musicLoader = new Toggle();
-        photosLoader = new Toggle();
-        videosLoader = new Toggle();
-        appsLoader = new Toggle();
+        appsSelectionReset = new Toggle();
+        musicSelectionReset = new Toggle();
+        photosSelectionReset = new Toggle();
+        videosSelectionReset = new Toggle();
 
         appsRecycler = mainView.findViewById(R.id.recyclerView);
         musicRecycler = musicView.findViewById(R.id.recyclerView);
@@ -102,7 +102,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         // Each listener empties one MainActivity selection list and refreshes the matching
         // adapter. The refresh is wrapped in try/catch because that adapter stays unset until its
         // section has finished loading.
-        musicLoader.setListener(new AutoObserver() {
+        appsSelectionReset.setListener(new AutoObserver() {
                                     @Override
                                     public void onChanged() {
                                         MainActivity.selectedAppIndices.clear();
@@ -114,7 +114,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                                     }
                                 }
         );
-        photosLoader.setListener(new AutoObserver() {
+        musicSelectionReset.setListener(new AutoObserver() {
                                      @Override
                                      public void onChanged() {
                                          MainActivity.selectedAudioIndices.clear();
@@ -126,7 +126,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                                      }
                                  }
         );
-        videosLoader.setListener(new AutoObserver() {
+        photosSelectionReset.setListener(new AutoObserver() {
                                      @Override
                                      public void onChanged() {
                                          MainActivity.selectedPhotoIndices.clear();
@@ -138,7 +138,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                                      }
                                  }
         );
-        appsLoader.setListener(new AutoObserver() {
+        videosSelectionReset.setListener(new AutoObserver() {
                                    @Override
                                    public void onChanged() {
                                        MainActivity.selectedVideoIndices.clear();
@@ -217,7 +217,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
     }
 
     /**
-     * The spinner shown here is not cancelable. It closes only when onVideosLoaded runs, so the
+     * The spinner shown here is not cancelable. It closes only when onAppsLoaded runs, so the
      * apps page stays blocked until the app list arrives.
      */
     private void loadAppsSection() {
@@ -290,11 +290,11 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                 final TemplateView template
                         = mainView.findViewById(R.id.ad);
 
-                ((TemplateView) template)
+                template
                         .setStyles(styles);
-                ((TemplateView) template)
+                template
                         .setNativeAd(unifiedNativeAd);
-                ((TemplateView) template)
+                template
                         .setVisibility(View.VISIBLE);
             }
         });
@@ -352,11 +352,11 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                 final TemplateView template
                         = musicView.findViewById(R.id.ad);
 
-                ((TemplateView) template)
+                template
                         .setStyles(styles);
-                ((TemplateView) template)
+                template
                         .setNativeAd(unifiedNativeAd);
-                ((TemplateView) template)
+                template
                         .setVisibility(View.VISIBLE);
             }
         });
@@ -412,11 +412,11 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                 final TemplateView template
                         = photosView.findViewById(R.id.ad);
 
-                ((TemplateView) template)
+                template
                         .setStyles(styles);
-                ((TemplateView) template)
+                template
                         .setNativeAd(unifiedNativeAd);
-                ((TemplateView) template)
+                template
                         .setVisibility(View.VISIBLE);
             }
         });
@@ -472,11 +472,11 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                 final TemplateView template
                         = videosView.findViewById(R.id.ad);
 
-                ((TemplateView) template)
+                template
                         .setStyles(styles);
-                ((TemplateView) template)
+                template
                         .setNativeAd(unifiedNativeAd);
-                ((TemplateView) template)
+                template
                         .setVisibility(View.VISIBLE);
             }
         });
@@ -506,14 +506,14 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
     }
 
     /**
-     * Toggling all four loaders clears all four MainActivity selections. This requires setupViews
-     * to have run at least once, because the loaders are created there.
+     * Toggling all four toggles clears all four MainActivity selections. This requires setupViews
+     * to have run at least once, because the toggles are created there.
      */
-    public static void clearAllLoaders() {
-        musicLoader.toggle();
-        photosLoader.toggle();
-        videosLoader.toggle();
-        appsLoader.toggle();
+    public static void clearAllSelections() {
+        appsSelectionReset.toggle();
+        musicSelectionReset.toggle();
+        photosSelectionReset.toggle();
+        videosSelectionReset.toggle();
     }
 
     @Override
@@ -615,7 +615,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
      * name and index for each app.
      */
     @Override
-    public void onVideosLoaded(AppEntry[] l) {
+    public void onAppsLoaded(AppEntry[] apps) {
 
         showProgress(false);
 
@@ -628,7 +628,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         MainActivity.appSourceDirs = new ArrayList<>();
         MainActivity.appNames = new ArrayList<>();
 
-        for (int i = 0; i < l.length; i++) {
+        for (int i = 0; i < apps.length; i++) {
 
             String appName;
 
@@ -636,15 +636,15 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             // gets a name.
             try {
 
-                appName = l[i].getApplicationInfo()
+                appName = apps[i].getApplicationInfo()
                         .loadLabel(MainPagerAdapter.appContext.getPackageManager())
                         .toString();
 
             } catch (Exception e) {
-                appName = l[i].getApplicationInfo().packageName;
+                appName = apps[i].getApplicationInfo().packageName;
             }
 
-            MainActivity.appSourceDirs.add(l[i].getApplicationInfo().sourceDir);
+            MainActivity.appSourceDirs.add(apps[i].getApplicationInfo().sourceDir);
             MainActivity.appNames.add(appName);
 
             // Both index lists start as the identity order 0..n-1. For example, three apps give
@@ -653,14 +653,14 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
                     .add(i);
             MainActivity.listOfAllAppIndices
                     .add(i);
-            appsList.add(l[i].getApplicationInfo());
+            appsList.add(apps[i].getApplicationInfo());
             appsNameList.add(appName);
 
         }
 
         // An empty app list clears the adapter but shows no empty-state text, unlike the media
         // sections.
-        if (l.length < 1) {
+        if (apps.length < 1) {
 
             appsRecycler.setAdapter(null);
 
@@ -688,7 +688,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
      * one track.
      */
     @Override
-    public void onAudiosLoaded(AudioInfo[] l) {
+    public void onAudiosLoaded(AudioInfo[] audios) {
 
         List<String> musicNames = new ArrayList<>();
         List<String> artistNames = new ArrayList<>();
@@ -697,12 +697,12 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
         MainActivity.listOfAllAudioIndices = new ArrayList<>();
         MainActivity.musicPaths = new ArrayList<>();
 
-        for (int i = 0; i < l.length; i++) {
+        for (int i = 0; i < audios.length; i++) {
 
-            musicNames.add(l[i].getTitle());
-            artistNames.add(l[i].getArtist());
-            musicPaths.add(l[i].getPath());
-            MainActivity.musicPaths.add(i, l[i].getPath());
+            musicNames.add(audios[i].getTitle());
+            artistNames.add(audios[i].getArtist());
+            musicPaths.add(audios[i].getPath());
+            MainActivity.musicPaths.add(i, audios[i].getPath());
 
             MainActivity.listOfAudioIndices
                     .add(i);
@@ -713,7 +713,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
 
         // With no tracks, the recycler is emptied and the reused hint text shows the empty message
         // instead of the permission prompt.
-        if (l.length < 1) {
+        if (audios.length < 1) {
 
             musicRecycler.setAdapter(null);
             musicText.setText(getString(R.string.empty));
@@ -745,17 +745,17 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
      * Builds the photo grid from file paths alone.
      */
     @Override
-    public void onPhotosLoaded(PhotoInfo[] l) {
+    public void onPhotosLoaded(PhotoInfo[] photos) {
 
-        String[] photosPaths = new String[l.length];
+        String[] photosPaths = new String[photos.length];
         MainActivity.photoPaths = new ArrayList<>();
 
-        for (int i = 0; i < l.length; i++) {
-            photosPaths[i] = l[i].getPath();
-            MainActivity.photoPaths.add(i, l[i].getPath());
+        for (int i = 0; i < photos.length; i++) {
+            photosPaths[i] = photos[i].getPath();
+            MainActivity.photoPaths.add(i, photos[i].getPath());
         }
 
-        if (l.length < 1) {
+        if (photos.length < 1) {
 
             photosRecycler.setAdapter(null);
             photosText.setText(getString(R.string.empty));
@@ -783,21 +783,21 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
      * per video.
      */
     @Override
-    public void onDocumentsLoaded(DocumentInfo[] l) {
+    public void onDocumentsLoaded(DocumentInfo[] videos) {
 
-            List<String> musicNames = new ArrayList<>();
+            List<String> videoTitles = new ArrayList<>();
             List<String> durationList = new ArrayList<>();
-            List<String> musicPaths = new ArrayList<>();
+            List<String> videoPaths = new ArrayList<>();
             MainActivity.listOfVideoIndices = new ArrayList<>();
             MainActivity.listOfAllVideoIndices = new ArrayList<>();
             MainActivity.videoPaths = new ArrayList<>();
 
-            for (int i = 0; i < l.length; i++) {
+            for (int i = 0; i < videos.length; i++) {
 
-                musicNames.add(l[i].getTitle());
-                durationList.add(l[i].getDuration());
-                musicPaths.add(l[i].getPath());
-                MainActivity.videoPaths.add(i, l[i].getPath());
+                videoTitles.add(videos[i].getTitle());
+                durationList.add(videos[i].getDuration());
+                videoPaths.add(videos[i].getPath());
+                MainActivity.videoPaths.add(i, videos[i].getPath());
 
                 MainActivity.listOfVideoIndices
                         .add(i);
@@ -807,7 +807,7 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
             }
 
             // With no videos, the hint text is reused to show the empty message.
-            if (l.length < 1) {
+            if (videos.length < 1) {
 
                 videosRecycler.setAdapter(null);
                 videosText.setText(getString(R.string.empty));
@@ -817,9 +817,9 @@ public class TempFileUtils extends Fragment implements VideoInfoListener, AudioI
 
                 VideoAdapter adapter = MainActivity.videosAdapter = new VideoAdapter(
                         MainPagerAdapter.appContext,
-                        musicNames,
+                        videoTitles,
                         durationList,
-                        musicPaths,
+                        videoPaths,
                         MainActivity.appTheme
                 );
                 videosRecycler.setAdapter(adapter);

@@ -4,7 +4,7 @@ import app.export.apps.AppEntry;
 
 public interface VideoInfoListener {
     /**
-     * Called once videos are loaded; the entries arrive as AppEntry.
+     * Called once the installed apps are loaded.
      */
-    public void onVideosLoaded(AppEntry videos[]);
+    public void onAppsLoaded(AppEntry apps[]);
 }

@@ -140,7 +140,7 @@ public class AppListLoader {
 
         @Override
         protected void onPostExecute(final Void param) {
-            callback.onVideosLoaded(apps);
+            callback.onAppsLoaded(apps);
         }
 
         @Override

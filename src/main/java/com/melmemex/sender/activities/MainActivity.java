@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
             searchView.setIconified(true);
         }
         else {
-            TempFileUtils.clearAllLoaders();
+            TempFileUtils.clearAllSelections();
             super.onBackPressed();
         }
     }

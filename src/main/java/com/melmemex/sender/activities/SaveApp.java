@@ -318,48 +318,48 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
         initViews();
         applyThemeBackground();
 
-        // The spinner stays up until the loader calls onVideosLoaded, which dismisses it.
+        // The spinner stays up until the loader calls onAppsLoaded, which dismisses it.
         showProgress(true);
         AppListLoader task = new AppListLoader(this, this);
         task.load();
     }
 
     @Override
-    public void onVideosLoaded(AppEntry[] Entries) {
+    public void onAppsLoaded(AppEntry[] entries) {
         showProgress(false);
 
-        List<ApplicationInfo> mApps = new ArrayList<>();
+        List<ApplicationInfo> apps = new ArrayList<>();
 
         appLabels = new ArrayList<>();
         appPaths = new ArrayList<>();
         filteredIndices = new ArrayList<>();
         allIndices = new ArrayList<>();
 
-        // Each entry keeps the same index i in appLabels, appPaths, mApps, filteredIndices and
+        // Each entry keeps the same index i in appLabels, appPaths, apps, filteredIndices and
         // allIndices. Both index lists therefore start as 0..n-1.
-        for (int i = 0; i < Entries.length; i++) {
+        for (int i = 0; i < entries.length; i++) {
             String appLabel;
             try {
-                appLabel = Entries[i].getApplicationInfo().loadLabel(getPackageManager()).toString();
+                appLabel = entries[i].getApplicationInfo().loadLabel(getPackageManager()).toString();
             }
             catch (Exception e) {
                 // If loading the label throws, the package name is used instead, so every entry
                 // still has a name.
-                appLabel = Entries[i].getApplicationInfo().packageName;
+                appLabel = entries[i].getApplicationInfo().packageName;
             }
-            mApps.add(Entries[i].getApplicationInfo());
+            apps.add(entries[i].getApplicationInfo());
             appLabels.add(appLabel);
             filteredIndices.add(i);
             allIndices.add(i);
-            appPaths.add(Entries[i].getApplicationInfo().sourceDir);
+            appPaths.add(entries[i].getApplicationInfo().sourceDir);
         }
         // With no entries there is no adapter and no grid, and the list stays empty.
-        if (Entries.length < 1) {
+        if (entries.length < 1) {
             appList.setAdapter(null);
         }
         else {
             //Initialize adapter
-            adapter = new AppListAdapter(this, mApps, appLabels, theme);
+            adapter = new AppListAdapter(this, apps, appLabels, theme);
             appList.setAdapter(adapter);
 
             //Dynamically compute number of columns
