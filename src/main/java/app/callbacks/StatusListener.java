@@ -1,10 +1,10 @@
 package app.callbacks;
 
 /**
- * Callback for path changes, boolean state changes and resets.
+ * Callback for error messages, the end of a run with its success, and cancellation.
  */
 public interface StatusListener {
-    public void onPathChanged(String path);
+    public void onError(String message);
 
     public void onStateChanged(boolean state);
 

@@ -34,7 +34,7 @@ public class FileExportTask extends AsyncTask<Void, String, Boolean> {
 
   @Override
   protected Boolean doInBackground(Void... arg0) {
-    boolean fok = true;
+    boolean allSaved = true;
     String state = Environment.getExternalStorageState();
 
     // Read-only is checked first because it also fails the mounted check below and would otherwise
@@ -47,10 +47,10 @@ public class FileExportTask extends AsyncTask<Void, String, Boolean> {
       publishProgress("ERROR! External storage absent");
       return false;
     }
-    File Mifile = new File(destDirectory);
+    File directory = new File(destDirectory);
 
-    if (!Mifile.exists()) {
-      if (!Mifile.mkdirs()) {
+    if (!directory.exists()) {
+      if (!directory.mkdirs()) {
         publishProgress("ERROR! Directory to save files in not created");
         return false;
       }
@@ -59,24 +59,24 @@ public class FileExportTask extends AsyncTask<Void, String, Boolean> {
     // files are still tried.
     for (int i = 0; i < sourcePaths.length && !isCancelled(); i++) {
       File source = new File(sourcePaths[i]);
-      File dest = new File(Mifile + "/" + targetNames[i]);
+      File dest = new File(directory + "/" + targetNames[i]);
       int counter = 1;
       // Adds a numbered suffix until the name is free.
       while (dest.exists()) {
         // Example: if "clip.mp4" exists, "clip_1.mp4" is tried, then "clip_2.mp4", until one is
         // free. A name with no dot gets the bare suffix: "notes" becomes "notes_1".
         String[] parts = targetNames[i].split("\\.(?=[^.]*$)");
-        dest = new File(Mifile + "/" + parts[0] + "_" + (counter++) + (parts.length > 1 ? "." + parts[1] : ""));
+        dest = new File(directory + "/" + parts[0] + "_" + (counter++) + (parts.length > 1 ? "." + parts[1] : ""));
       }
       try {
         FileCopier.copyFile(source, dest);
       } catch (IOException e) {
         e.printStackTrace();
-        fok = false;
+        allSaved = false;
         publishProgress("ERROR! A file has not been saved");
       }
     }
-    return fok;
+    return allSaved;
   }
 
   @Override
@@ -92,6 +92,6 @@ public class FileExportTask extends AsyncTask<Void, String, Boolean> {
 
   @Override
   protected void onProgressUpdate(String... values) {
-    callback.onPathChanged(values[0]);
+    callback.onError(values[0]);
   }
 }

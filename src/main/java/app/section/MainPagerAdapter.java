@@ -26,7 +26,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     public MainPagerAdapter(
             Context context,
-            Activity a, UnifiedNativeAd f, UnifiedNativeAd s, UnifiedNativeAd t, UnifiedNativeAd fo,
+            Activity activity,
+            UnifiedNativeAd firstAd, UnifiedNativeAd secondAd, UnifiedNativeAd thirdAd, UnifiedNativeAd fourthAd,
             FragmentManager fm,
             int behaviour,
             DisplayMetrics metrics) {
@@ -36,11 +37,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         // Every new adapter overwrites these statics, so all fragments see the values from the
         // latest construction.
         appContext = context;
-        activity = a;
-        firstAd = f;
-        secondAd = s;
-        thirdAd = t;
-        fourthAd = fo;
+        MainPagerAdapter.activity = activity;
+        MainPagerAdapter.firstAd = firstAd;
+        MainPagerAdapter.secondAd = secondAd;
+        MainPagerAdapter.thirdAd = thirdAd;
+        MainPagerAdapter.fourthAd = fourthAd;
         displayMetrics = metrics;
 
     }

@@ -117,22 +117,22 @@ public class AppListLoader {
 
             // User apps come first, then system apps. Example: 3 user and 2 system give 5 entries,
             // indices 0 to 2 user and 3 to 4 system.
-            int a = userApps.size();
-            int b = launchableSystemApps.size() + a;
-            int iu = 0, is = 0;
-            apps = new AppEntry[b];
-            for (int i = 0; i < b; i++) {
+            int userCount = userApps.size();
+            int total = launchableSystemApps.size() + userCount;
+            int userIndex = 0, systemIndex = 0;
+            apps = new AppEntry[total];
+            for (int i = 0; i < total; i++) {
                 // A cancelled task may leave apps partly filled, but onPostExecute then does not
                 // run and onCancelled notifies nobody.
                 if (isCancelled()) {
                     return null;
                 }
-                if (i < a) {
-                    apps[i] = userApps.get(iu);
-                    iu++;
+                if (i < userCount) {
+                    apps[i] = userApps.get(userIndex);
+                    userIndex++;
                 } else {
-                    apps[i] = launchableSystemApps.get(is);
-                    is++;
+                    apps[i] = launchableSystemApps.get(systemIndex);
+                    systemIndex++;
                 }
             }
             return null;

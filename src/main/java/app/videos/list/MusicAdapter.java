@@ -87,7 +87,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
         StringBuilder sizeString;
         if (size >= 1024) {
             size = size / 1024;
-            sizeString = new StringBuilder() .append(roundToTwoDecimals((double) size)).append(" MB");
+            sizeString = new StringBuilder() .append(roundToTwoDecimals(size)).append(" MB");
         }
         else
             sizeString = new StringBuilder() .append(roundToTwoDecimals(size)).append(" KB");

@@ -69,7 +69,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     private double roundTwoDecimals(double d) {
         // The factor is 100.0. For example, 3.14159 becomes round(314.159) = 314, which gives
         // 3.14.
-        double factor = (long) Math.pow(10.0, 2);
+        double factor = Math.pow(10.0, 2);
         double rounded = Math.round(d * factor);
         return rounded / factor;
     }

@@ -159,8 +159,8 @@ public class SaveAppTest {
         Boolean done;
 
         @Override
-        public void onPathChanged(String path) {
-            messages.add(path);
+        public void onError(String message) {
+            messages.add(message);
         }
 
         @Override

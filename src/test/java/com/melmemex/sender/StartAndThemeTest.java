@@ -106,7 +106,7 @@ public class StartAndThemeTest {
         assertEquals(android.R.drawable.ic_dialog_alert, shadowOf(denied).getIconId());
         assertTrue(denied.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString().equalsIgnoreCase("OK"));
 
-        screen.onPathChanged("ERROR! External storage absent");
+        screen.onError("ERROR! External storage absent");
         AlertDialog untitled = lastAlert();
         assertEquals("ERROR! External storage absent", shadowOf(untitled).getMessage());
         assertEquals("", shadowOf(untitled).getTitle().toString());

@@ -125,7 +125,7 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
                 if (selectedPositions.size() == 0) {
                     Snackbar.make(fab, "No item selected", Snackbar.LENGTH_LONG).show();
                 }
-                else if (ContextCompat.checkSelfPermission(SaveApp.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                else if (ContextCompat.checkSelfPermission(SaveApp.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Runtime permission requests exist only from API 23. Below that, the
                     // permission is granted at install and the check above passes.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -173,10 +173,9 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
                 }
                 else color = new ColorDrawable(Color.WHITE);
 
-                NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(color);
-                NativeTemplateStyle styles2 = styles.build();
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(color).build();
                 TemplateView template = findViewById(R.id.ad);
-                template.setStyles(styles2);
+                template.setStyles(styles);
                 template.setNativeAd(unifiedNativeAd);
                 template.setVisibility(View.VISIBLE);
             }
@@ -254,16 +253,16 @@ public class SaveApp extends AppCompatActivity implements VideoInfoListener, Sta
     }
 
     @Override
-    public void onPathChanged(String newPath) {
-        AppUtils.showDialog(SaveApp.this, "", newPath, true, true);
+    public void onError(String message) {
+        AppUtils.showDialog(SaveApp.this, "", message, true, true);
     }
 
     @Override
-    public void onStateChanged(boolean done) {
+    public void onStateChanged(boolean success) {
         // Success or failure, the selection is cleared and the list is refreshed so no item still
         // shows as selected.
         showProgress(false);
-        if (done) {
+        if (success) {
             AppUtils.showDialog(SaveApp.this, "Success", "Apps saved to downloads/extracted folder", false, false);
         }
         else AppUtils.showDialog(SaveApp.this, "Error", "Process failed", true, false);
