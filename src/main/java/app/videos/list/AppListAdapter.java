@@ -178,9 +178,6 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 // notifying the adapter.
                 if (MainActivity.resumed) {
                     if (MainActivity.selectedAppIndices.contains(MainActivity.listOfAppIndices.get(position))) {
-                        if (!MainActivity.selectedAppIndices.contains(MainActivity.listOfAppIndices.get(position))) {
-                            return;
-                        }
                         // The argument is an Integer, so this removes that index by value, not the
                         // element at that position.
                         MainActivity.selectedAppIndices.remove(MainActivity.listOfAppIndices.get(position));
@@ -230,9 +227,6 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     // In SaveApp mode the toggle is the same, but uses SaveApp.selectedPositions
                     // and filteredIndices and is colored by the adapter's theme.
                     if (SaveApp.selectedPositions.contains(SaveApp.filteredIndices.get(position))) {
-                        if (!SaveApp.selectedPositions.contains(SaveApp.filteredIndices.get(position))) {
-                            return;
-                        }
                         // The argument is an Integer, so this removes by value, not by position.
                         SaveApp.selectedPositions.remove(SaveApp.filteredIndices.get(position));
                         holder.getIconView().clearColorFilter();

@@ -31,7 +31,7 @@ public class ThemeAdapter extends ArrayAdapter<String> {
     }
 
     public ThemeAdapter(Context context, String[] themes) {
-        super(context, R.layout.photos_list, themes);
+        super(context, R.layout.theme_list, themes);
         this.themes = themes;
         prefs = new ThemePreferences(context);
     }
